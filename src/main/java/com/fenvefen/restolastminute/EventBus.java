@@ -1,0 +1,9 @@
+package com.fenvefen.restolastminute;
+
+import com.squareup.otto.Bus;
+
+/**
+ * Application-wide event bus.
+ */
+public class EventBus extends Bus {
+}
