@@ -26,6 +26,8 @@ public class Nexmo {
 
             String content = context.getString(R.string.pin_activation_message_format, pin);
             String url = context.getString(R.string.nexmo_sms_url_format, URLEncoder.encode(phoneNumber, "UTF-8"), URLEncoder.encode(content, "UTF-8"));
+            // The system property resto.server points the SMS gateway at another host, as the booking service.
+            url = url.replaceFirst("^https?://[^/]+", System.getProperty("resto.server", "$0"));
 
             IoUtils.readAndCloseStream(new URL(url).openStream());
             callback.onPinRequestSuccess(pin);

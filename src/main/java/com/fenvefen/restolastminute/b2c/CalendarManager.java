@@ -108,7 +108,7 @@ public class CalendarManager {
         event.put(CalendarContract.Events.EVENT_TIMEZONE, calendar.getTimeZone().getID());
         event.put(CalendarContract.Events.ALL_DAY, 0);
         // 1 is Events.STATUS_CONFIRMED.
-        event.put(CalendarContract.Events.EVENT_STATUS, 1);
+        event.put(CalendarContract.Events.STATUS, 1);
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         // RFC 5545 duration of 90 minutes.
         event.put(CalendarContract.Events.DURATION, "+PT90M");

@@ -39,7 +39,8 @@ public final class RestoServiceApi_ implements RestoServiceApi {
         // separate from restErrorHandler, which handles those exceptions afterwards.
         restTemplate.setErrorHandler(RestoServiceErrorHandler_.getInstance_(context));
         this.restTemplate = restTemplate;
-        rootUrl = "https://www.booking-service.example";
+        // The system property resto.server points the app at another booking service.
+        rootUrl = System.getProperty("resto.server", "https://www.booking-service.example");
     }
 
     @Override

@@ -1,0 +1,71 @@
+package com.fenvefen.restolastminute;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.octo.android.robospice.GsonSpringAndroidSpiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import bookingservice.BookingServer;
+
+/**
+ * The host's part under Robolectric: the booking service stand-in on a free loopback port with the
+ * app pointed at it, RoboSpice's service bound, local time at 11 o'clock, fresh app singletons.
+ */
+public final class TestHost {
+
+    public static BookingServer server;
+
+    public static void start() throws IOException {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - now.get(Calendar.HOUR_OF_DAY))));
+        for (Class<?> singleton : new Class<?>[]{EventBus_.class, CuisineManager_.class, RestoTracker_.class,
+                com.fenvefen.restolastminute.b2c.DealManager_.class, com.fenvefen.restolastminute.b2c.ReservationManager_.class}) {
+            try {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance_");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        server = new BookingServer(0);
+        System.setProperty("resto.server", server.getUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, GsonSpringAndroidSpiceService.class),
+                Robolectric.setupService(GsonSpringAndroidSpiceService.class).onBind(null));
+    }
+
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as network answers arrive on other threads. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
