@@ -32,7 +32,7 @@ import java.util.UUID;
  * Nexmo calls (GET /sms/json with "to" and "text"). Every answer is computed from the data file
  * (restaurants and today's deals) and the requests so far; the SMS messages are kept and printed.
  * Tests run it in-process on a free loopback port; java bookingservice.BookingServer [port] runs it
- * alone (port 8089 by default).
+ * alone (port 8089 by default). A paused deal shows no places.
  */
 public final class BookingServer {
 
@@ -57,8 +57,12 @@ public final class BookingServer {
     private int lastReservationId = 1000;
 
     public BookingServer(int port) throws IOException {
+        this(port, DIRECTORY.resolve("data.json"));
+    }
+
+    public BookingServer(int port, Path dataFile) throws IOException {
         JsonObject data;
-        try (Reader reader = Files.newBufferedReader(DIRECTORY.resolve("data.json"))) {
+        try (Reader reader = Files.newBufferedReader(dataFile)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         for (JsonElement restaurant : data.getAsJsonArray("restaurants")) {
@@ -257,6 +261,9 @@ public final class BookingServer {
         result.remove("id");
         for (Map.Entry<String, JsonElement> entry : deal.entrySet()) {
             result.add(entry.getKey(), entry.getValue());
+        }
+        if (deal.get("pause").getAsBoolean()) {
+            result.addProperty("availablePlaces", 0); // nothing can be booked while paused
         }
         Double distance = distance(restaurant, query);
         if (distance != null) {

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenvefen.restolastminute.b2c.DrawerActivity_;
 
 import com.octo.android.robospice.GsonSpringAndroidSpiceService;
 
@@ -13,7 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +59,34 @@ public final class TestHost {
 
     public static void stop() {
         server.stop();
+    }
+
+    /** Replaces the booking service by one serving the given restaurants and deals (JSON of the data file). */
+    public static void restartServer(String data) throws IOException {
+        server.stop();
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.getBytes(StandardCharsets.UTF_8));
+        server = new BookingServer(0, file);
+        System.setProperty("resto.server", server.getUrl());
+    }
+
+    /** Points the app at a port where nothing answers. */
+    public static void serverUnreachable() {
+        System.setProperty("resto.server", "http://127.0.0.1:1");
+    }
+
+    /** The launcher activity, started and shown. */
+    public static DrawerActivity_ launch() {
+        return Robolectric.buildActivity(DrawerActivity_.class).setup().get();
+    }
+
+    /** Each row of the list as its adapter builds it. */
+    public static List<View> rows(ListView listView) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            rows.add(listView.getAdapter().getView(i, null, listView));
+        }
+        return rows;
     }
 
     /** Runs the main looper until the condition holds, as network answers arrive on other threads. */
