@@ -42,8 +42,7 @@ public final class TestHost {
     public static BookingServer server;
 
     public static void start() throws IOException {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 11 - now.get(Calendar.HOUR_OF_DAY))));
+        setLocalHour(11);
         for (Class<?> singleton : new Class<?>[]{EventBus_.class, CuisineManager_.class, RestoTracker_.class,
                 com.fenvefen.restolastminute.b2c.DealManager_.class, com.fenvefen.restolastminute.b2c.ReservationManager_.class}) {
             try {
@@ -60,6 +59,14 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, GsonSpringAndroidSpiceService.class),
                 Robolectric.setupService(GsonSpringAndroidSpiceService.class).onBind(null));
+    }
+
+    /** Sets the default time zone so that the local time is now five past the given hour. */
+    public static void setLocalHour(int hour) {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = hour * 60 + 5 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                Math.abs(offset) / 60, Math.abs(offset) % 60)));
     }
 
     public static void stop() {

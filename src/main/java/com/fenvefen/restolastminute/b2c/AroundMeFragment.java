@@ -281,13 +281,6 @@ public class AroundMeFragment extends AbstractDealListFragment implements OnMapR
                 .show(activity);
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
-        AroundMeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
-
     /**
      * Left empty, so loading and content switches from the superclass do nothing on this screen.
      */

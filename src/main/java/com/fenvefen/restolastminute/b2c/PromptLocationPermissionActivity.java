@@ -48,12 +48,4 @@ public class PromptLocationPermissionActivity extends RestoActivity {
             .setPositiveButton(R.string.dialog_ok, (dialog, which) -> finish())
             .show();
     }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result so the dispatcher can match its request code and call the granted or
-        // denied method.
-        PromptLocationPermissionActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
 }

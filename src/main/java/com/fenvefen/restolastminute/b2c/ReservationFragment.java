@@ -307,13 +307,4 @@ public class ReservationFragment extends RestoFragment {
                 .setPositiveButton(R.string.ok_button_label, null)
                 .show();
     }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode,
-            String[] permissions,
-            int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the result on to the dispatcher, which picks the action from the request code.
-        ReservationFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
-    }
 }
