@@ -283,9 +283,9 @@ public final class BookingServer {
         return result;
     }
 
-    /** Great-circle distance in km from the query's lat, lon; null without them. */
+    /** Great-circle distance in km from the query's lat, lon to the restaurant; null without them. */
     private static Double distance(JsonObject restaurant, Map<String, String> query) {
-        if (!query.containsKey("lat") || !query.containsKey("lon")) {
+        if (!query.containsKey("lat") || !query.containsKey("lon") || !restaurant.has("lat") || !restaurant.has("lon")) {
             return null;
         }
         double lat1 = Math.toRadians(Double.parseDouble(query.get("lat")));

@@ -1,7 +1,9 @@
 package com.fenvefen.restolastminute.b2c;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,8 @@ import com.fenvefen.restolastminute.R;
 import com.fenvefen.restolastminute.RestoActivity;
 import com.fenvefen.restolastminute.RestoPreferences_;
 import com.fenvefen.restolastminute.b2c.event.ProfileChangedEvent;
+import com.fenvefen.restolastminute.rating.AppRatingActivity_;
+import com.fenvefen.restolastminute.rating.AppRatingTracker;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -27,6 +31,7 @@ import com.squareup.otto.Subscribe;
 import io.intercom.android.sdk.Intercom;
 import io.intercom.android.sdk.UserAttributes;
 import io.intercom.android.sdk.identity.Registration;
+import permissions.dispatcher.PermissionUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -72,6 +77,31 @@ public class DrawerActivity extends RestoActivity implements Drawer.OnDrawerItem
     long currentDrawerItemId = DRAWER_ID_DEALS;
 
     private DrawerMenuItem currentDrawerItem;
+
+    /**
+     * Launches from the launcher after which the app-rating prompt shows.
+     */
+    private static final int APP_RATING_LAUNCH_COUNT = 5;
+
+    /**
+     * A launch from the launcher shows the location prompt once while the location permission is
+     * missing, and otherwise counts towards the app-rating prompt.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null || !Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            return;
+        }
+        boolean promptLocation = !preferences.locationPermissionPopupShown().get() && !PermissionUtils.hasSelfPermissions(
+            this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (promptLocation) {
+            startActivity(new Intent(this, PromptLocationPermissionActivity_.class));
+        }
+        if (AppRatingTracker.showAfter(APP_RATING_LAUNCH_COUNT) && !promptLocation) {
+            startActivity(new Intent(this, AppRatingActivity_.class));
+        }
+    }
 
     /**
      * Runs once the content view is set and toolbar and searchView are bound. Every fragment is
