@@ -46,7 +46,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReservationsTest {
 
-    /** The device's calendar provider, with one calendar. */
+    /** The device's calendar provider, with two calendars. */
     public static class Calendars extends ContentProvider {
         static final List<ContentValues> events = new ArrayList<>();
 
@@ -58,6 +58,7 @@ public class ReservationsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{9L, "ann@example.com", "Work", "ann@example.com"});
             cursor.addRow(new Object[]{7L, "ann@example.com", "Ann", "ann@example.com"});
             return cursor;
         }

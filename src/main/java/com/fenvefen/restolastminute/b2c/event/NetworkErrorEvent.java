@@ -12,12 +12,4 @@ public class NetworkErrorEvent {
         this.statusCode = statusCode;
         this.message = message;
     }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
