@@ -28,11 +28,7 @@ public final class Nexmo_ extends Nexmo {
 
 			@Override
 			public void execute() {
-				try {
-					Nexmo_.super.requestPin(phoneNumber, callback);
-				} catch (final Throwable e) {
-					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-				}
+				Nexmo_.super.requestPin(phoneNumber, callback);
 			}
 		});
 	}

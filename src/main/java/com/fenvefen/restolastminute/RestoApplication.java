@@ -8,6 +8,9 @@ import com.fenvefen.restolastminute.rating.AppRatingTracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+/**
+ * The application: keeps its context and the Facebook callback manager for the app's classes.
+ */
 public class RestoApplication extends Application {
 
     private static Context context;
