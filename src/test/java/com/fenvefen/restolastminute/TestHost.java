@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,7 +35,7 @@ import bookingservice.BookingServer;
 
 /**
  * The host's part under Robolectric: the booking service stand-in on a free loopback port with the
- * app pointed at it, RoboSpice's service bound, local time at 11 o'clock, fresh app singletons.
+ * app pointed at it, RoboSpice's service bound, local time five past 11, fresh app singletons.
  */
 public final class TestHost {
 
