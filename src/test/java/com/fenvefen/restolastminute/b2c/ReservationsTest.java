@@ -1,6 +1,7 @@
 package com.fenvefen.restolastminute.b2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.fenvefen.restolastminute.R;
+import com.fenvefen.restolastminute.RestoPreferences_;
 import com.fenvefen.restolastminute.TestHost;
 import com.fenvefen.restolastminute.b2c.api.BookedReservation;
 import com.fenvefen.restolastminute.b2c.api.PostReservation;
@@ -161,7 +163,9 @@ public class ReservationsTest {
 
     @Test
     public void showsTodaysBookingAndCancelsIt() {
+        new RestoPreferences_(app).edit().reservationIdToFocus().put(String.valueOf(booked.id)).apply();
         DrawerActivity activity = openReservations();
+        assertFalse(new RestoPreferences_(app).reservationIdToFocus().exists());
         ReservationListItemView view = fragment(activity).reservationView;
         assertEquals("12:30", view.timeTextView.getText().toString());
         assertEquals("Chez Leon", view.nameTextView.getText().toString());
