@@ -46,8 +46,7 @@ public class DealFilterTest {
     public void setUp() throws Exception {
         TestHost.start();
         activity = TestHost.launch();
-        listView = DealListTest.dealList(activity);
-        TestHost.waitUntil(() -> listView.getAdapter().getCount() == 5);
+        listView = DealListTest.loadedDeals(activity);
     }
 
     @After

@@ -44,6 +44,13 @@ public class DealListTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView().findViewById(R.id.listView);
     }
 
+    /** The deals list of the activity, once the server's five deals show. */
+    static ListView loadedDeals(DrawerActivity activity) {
+        ListView listView = dealList(activity);
+        TestHost.waitUntil(() -> listView.getAdapter().getCount() == 5);
+        return listView;
+    }
+
     static List<String> names(ListView listView) {
         List<String> names = new ArrayList<>();
         for (View row : TestHost.rows(listView)) {
@@ -54,8 +61,7 @@ public class DealListTest {
 
     @Test
     public void showsTodaysDealsNearestFirst() {
-        ListView listView = dealList(TestHost.launch());
-        TestHost.waitUntil(() -> listView.getAdapter().getCount() == 5);
+        ListView listView = loadedDeals(TestHost.launch());
 
         assertEquals(Arrays.asList("Chez Leon", "Sakura", "Pizzeria Roma", "Taj Mahal", "Le Jardin"), names(listView));
         List<View> rows = TestHost.rows(listView);
@@ -80,8 +86,7 @@ public class DealListTest {
 
     @Test
     public void secondStartShowsTheCachedDealsThenTheServersAnswer() throws Exception {
-        ListView first = dealList(TestHost.launch());
-        TestHost.waitUntil(() -> first.getAdapter().getCount() == 5);
+        loadedDeals(TestHost.launch());
         TestHost.restartServer("{\"restaurants\": [], \"deals\": []}");
 
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity_.class).create().start().get();

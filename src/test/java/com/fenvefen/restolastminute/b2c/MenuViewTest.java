@@ -28,8 +28,7 @@ public class MenuViewTest {
     public void setUp() throws Exception {
         TestHost.start();
         activity = TestHost.launch();
-        listView = DealListTest.dealList(activity);
-        TestHost.waitUntil(() -> listView.getAdapter().getCount() == 5);
+        listView = DealListTest.loadedDeals(activity);
     }
 
     @After

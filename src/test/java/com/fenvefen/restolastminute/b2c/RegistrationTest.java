@@ -57,8 +57,7 @@ public class RegistrationTest {
 
     @Test
     public void bookingWithoutProfileRegistersWithTheSmsPinThenBooks() {
-        ListView listView = DealListTest.dealList(activity);
-        TestHost.waitUntil(() -> listView.getAdapter().getCount() == 5);
+        ListView listView = DealListTest.loadedDeals(activity);
         DealActivity deal = DealScreenTest.openDeal(activity, listView, 0);
         DealScreenTest.book(deal, "20:00", "2");
 
