@@ -36,6 +36,7 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         ImageView view = new ImageView(mapView.getContext());
         view.setImageBitmap(options.icon.getBitmap());
+        view.setPadding(4, 4, 4, 4);
         Marker marker = new Marker(view, options.data);
         view.setOnClickListener(v -> {
             if (onMarkerClickListener != null) {

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 /**
  * Stand-in for android-maps-extensions' map view (Google Maps is a renderer and needs Play
- * services, neither available here): a plain surface that shows each visible marker as a tappable
- * view. Its map is ready right after the request.
+ * services, neither available here): a plain surface that shows the visible markers side by side,
+ * each a tappable view at its icon's own size. Its map is ready right after the request.
  */
-public class MapView extends FrameLayout {
+public class MapView extends LinearLayout {
 
     private final GoogleMap map = new GoogleMap(this);
 
