@@ -241,7 +241,8 @@ public abstract class AbstractDealListFragment extends RestoFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        Deal.FilterType filter = Deal.FilterType.valueOf(preferences.dealFilterType().get());
+        // The type initComponents read from the preferences, with its fallback for a stale name
+        Deal.FilterType filter = filterType;
         switch (filter) {
             case ALL:
                 menu.findItem(R.id.menuItemAllDeals).setChecked(true);
@@ -280,8 +281,8 @@ public abstract class AbstractDealListFragment extends RestoFragment {
 
     private void saveFilterAndRefresh(Deal.FilterType filter) {
         filterType = filter;
-        // Persisted so initComponents and onCreateOptionsMenu read the same choice after a
-        // restart.
+        // Persisted so initComponents, and onCreateOptionsMenu through it, read the same choice
+        // after a restart.
         preferences.edit().dealFilterType().put(filter.name()).apply();
         applyFilter();
         refreshView();

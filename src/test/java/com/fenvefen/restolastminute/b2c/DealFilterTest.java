@@ -17,6 +17,7 @@ import com.fenvefen.restolastminute.CuisineFilterListItem;
 import com.fenvefen.restolastminute.CuisineManager;
 import com.fenvefen.restolastminute.CuisineManager_;
 import com.fenvefen.restolastminute.R;
+import com.fenvefen.restolastminute.RestoPreferences_;
 import com.fenvefen.restolastminute.TestHost;
 import com.fenvefen.restolastminute.b2c.api.Deal;
 
@@ -83,6 +84,11 @@ public class DealFilterTest {
         tapMenuItem(activity, R.id.menuItemAllDeals);
         assertEquals(5, listView.getAdapter().getCount());
         assertEquals("Filters are off", ShadowToast.getTextOfLatestToast());
+
+        new RestoPreferences_(activity).edit().dealFilterType().put("GONE").apply();
+        DrawerActivity stale = TestHost.launch();
+        TestHost.waitUntil(() -> stale.toolbar.getMenu().findItem(R.id.menuItemAllDeals) != null);
+        assertTrue(stale.toolbar.getMenu().findItem(R.id.menuItemAllDeals).isChecked());
     }
 
     @Test
