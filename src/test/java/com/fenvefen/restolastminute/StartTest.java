@@ -1,6 +1,7 @@
 package com.fenvefen.restolastminute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvefen.restolastminute.b2c.DealListFragment;
+import com.fenvefen.restolastminute.b2c.DrawerActivity;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
@@ -62,5 +64,15 @@ public class StartTest {
             }
         }
         assertEquals(Arrays.asList("Today's deals", "Around me", "My reservation", "Search", "Settings"), entries);
+
+        DrawerActivity drawer = (DrawerActivity) activity;
+        drawer.switchSelection(4);
+        TestHost.waitUntil(() -> true);
+        drawer.onBackPressed();
+        TestHost.waitUntil(() -> true);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DealListFragment);
+        assertFalse(drawer.isFinishing());
+        drawer.onBackPressed();
+        assertTrue(drawer.isFinishing());
     }
 }

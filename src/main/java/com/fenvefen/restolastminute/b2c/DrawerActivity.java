@@ -345,8 +345,8 @@ public class DrawerActivity extends RestoActivity implements Drawer.OnDrawerItem
 
         // Go back to the deals page if another page is selected
         if (drawer.getCurrentSelection() != DRAWER_ID_DEALS) {
-            // Switches the fragment and title without calling setSelection on the drawer.
-            switchToFragment(DRAWER_ID_DEALS);
+            // Selecting it in the drawer switches the fragment and title, and a second back leaves.
+            switchSelection(DRAWER_ID_DEALS);
             return;
         }
 
