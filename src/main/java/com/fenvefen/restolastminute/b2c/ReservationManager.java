@@ -55,8 +55,11 @@ class ReservationManager {
         if (reservation == null) {
             return;
         }
-        // Removing a reservation clears the whole store
-        getStoreFor(reservation).clear();
+        // Only the reservation with this id is removed; the others stay stored
+        ListStore<BookedReservation> reservationStore = getStoreFor(reservation);
+        reservationStore.put(StreamSupport.stream(reservationStore.blockingGet())
+                .filter(stored -> stored.id != reservation.id)
+                .collect(Collectors.toList()));
     }
 
     /**

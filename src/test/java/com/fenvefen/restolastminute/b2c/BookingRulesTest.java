@@ -78,11 +78,12 @@ public class BookingRulesTest {
         assertEquals(19, reservations.getMostRecentReservation().hour);
 
         reservations.remove(reservations.getMostRecentReservation());
-        assertNull(reservations.getMostRecentReservation());
+        assertEquals(13, reservations.getMostRecentReservation().hour);
     }
 
     private static BookedReservation booking(int hour, long bookingTimestamp) {
         BookedReservation reservation = new BookedReservation();
+        reservation.id = hour;
         reservation.hour = hour;
         reservation.bookingTimestamp = bookingTimestamp;
         return reservation;
