@@ -230,6 +230,11 @@ public class SearchFragment extends RestoFragment {
 
       @Override
       public void onRequestSuccess(GetRestaurants.Response response) {
+        // The field was emptied, or cut below three characters, while this query was loading
+        if (searchText == null) {
+          emptyContent();
+          return;
+        }
         // Keep at most three cuisines per restaurant
         for (Restaurant restaurant : response.restaurants) {
           if (restaurant.cuisines != null && restaurant.cuisines.size() >= 4) {

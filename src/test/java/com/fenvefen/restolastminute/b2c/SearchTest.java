@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import com.fenvefen.restolastminute.R;
 import com.fenvefen.restolastminute.TestHost;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.SpiceServiceAdapter;
+import com.octo.android.robospice.request.listener.SpiceServiceListener.RequestProcessingContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -68,6 +72,22 @@ public class SearchTest {
         assertEquals(page.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
 
         DealFilterTest.search(activity, "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textView).getVisibility());
+        assertEquals(View.INVISIBLE, listView.getVisibility());
+
+        AtomicBoolean answered = new AtomicBoolean();
+        activity.getSpiceManager().addSpiceServiceListener(new SpiceServiceAdapter() {
+            @Override
+            public void onRequestProcessed(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+                answered.set(true);
+            }
+        });
+        synchronized (TestHost.server) {
+            DealFilterTest.search(activity, "ixelles");
+            DealFilterTest.search(activity, "");
+        }
+        TestHost.waitUntil(answered::get);
+        TestHost.waitUntil(() -> true);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView).getVisibility());
         assertEquals(View.INVISIBLE, listView.getVisibility());
     }
