@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -43,6 +44,7 @@ public class AroundMeFragment extends AbstractDealListFragment implements OnMapR
 
     private BitmapDescriptor pauseMarkerBitmapDescriptor;
     private BitmapDescriptor soldOutMarkerBitmapDescriptor;
+    private List<Deal> markedDeals;
 
     private static final int DIALOG_TAG_MY_LOCATION = 7;
 
@@ -86,11 +88,19 @@ public class AroundMeFragment extends AbstractDealListFragment implements OnMapR
     }
 
     @Override
-    public void onDestroy() {
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
         if (mapView != null) {
             mapView.onDestroy();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -148,9 +158,11 @@ public class AroundMeFragment extends AbstractDealListFragment implements OnMapR
         }
 
         /*
-         * (re)add ALL the markers whenever their count differs from the deals
+         * (re)add ALL the markers whenever their count differs from the deals, or the deals were
+         * loaded again
          */
-        if (map.getMarkers().size() != allDeals.size()) {
+        if (map.getMarkers().size() != allDeals.size() || markedDeals != allDeals) {
+            markedDeals = allDeals;
             map.clear();
 
             for (Deal deal : allDeals) {

@@ -139,6 +139,12 @@ public class DealActivity extends RestoActivity implements OnMapReadyCallback {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
@@ -473,8 +479,8 @@ public class DealActivity extends RestoActivity implements OnMapReadyCallback {
     }
 
     void onShareMenuItemInject(MenuItem item) {
-        // Sharing is hidden for a deal with no places left.
-        item.setVisible(deal.getSafeAvailablePlaces() > 0);
+        // Sharing is hidden for a deal with no places left, and without a deal.
+        item.setVisible(deal != null && deal.getSafeAvailablePlaces() > 0);
     }
 
     void onReservationResult(int result) {

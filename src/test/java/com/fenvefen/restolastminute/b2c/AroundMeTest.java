@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.MapView;
+import com.androidmapsextensions.Marker;
 import com.fenvefen.restolastminute.R;
 import com.fenvefen.restolastminute.TestHost;
 import com.fenvefen.restolastminute.b2c.api.Deal;
@@ -22,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class AroundMeTest {
@@ -79,6 +84,29 @@ public class AroundMeTest {
         Intent deal = ReservationsTest.started(activity).get(0);
         assertEquals(DealActivity_.class.getName(), deal.getComponent().getClassName());
         assertEquals("Chez Leon", ((Deal) deal.getSerializableExtra("deal")).name);
+    }
+
+    @Test
+    public void markersFollowTheDealsOfTheLastLoad() throws Exception {
+        DealListTest.loadedDeals(TestHost.launch());
+        String data = new String(Files.readAllBytes(Paths.get("stubs", "bookingservice", "data.json")), StandardCharsets.UTF_8);
+        TestHost.restartServer(data.replace("\"availablePlaces\": 6", "\"availablePlaces\": 1"));
+        TestHost.serverUnreachable();
+
+        openAroundMe(PackageManager.PERMISSION_DENIED);
+        GoogleMap map = map();
+        TestHost.waitUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertEquals(5, map.getMarkers().size());
+        System.setProperty("resto.server", TestHost.server.getUrl());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        TestHost.waitUntil(() -> {
+            for (Marker marker : map.getMarkers()) {
+                if (marker.<Deal>getData().name.equals("Chez Leon")) {
+                    return marker.<Deal>getData().availablePlaces == 1;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

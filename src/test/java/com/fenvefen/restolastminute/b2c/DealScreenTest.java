@@ -1,6 +1,7 @@
 package com.fenvefen.restolastminute.b2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,9 @@ public class DealScreenTest {
         assertEquals(View.GONE, onePlace.websiteView.getVisibility());
         assertEquals(0.5f, onePlace.downloadMenuView.getAlpha(), 0);
         assertTrue(onePlace.descriptionTextView.getText().toString().endsWith("Only one place left!"));
+
+        DealActivity noDeal = Robolectric.buildActivity(DealActivity_.class).setup().get();
+        assertFalse(noDeal.toolbar.getMenu().findItem(R.id.menuItemShare).isVisible());
     }
 
     @Test
