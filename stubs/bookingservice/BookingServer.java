@@ -116,8 +116,8 @@ public final class BookingServer {
             send(exchange, 200, "{\"messages\": [{\"status\": \"0\"}]}");
         } else if (method.equals("GET") && path.length == 2 && path[0].equals("menus")) {
             Path file = DIRECTORY.resolve(path[1]);
-            if (path[1].endsWith(".png") && Files.exists(file)) {
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
+            if ((path[1].endsWith(".png") || path[1].endsWith(".pdf")) && Files.exists(file)) {
+                exchange.getResponseHeaders().set("Content-Type", path[1].endsWith(".pdf") ? "application/pdf" : "image/png");
                 send(exchange, 200, Files.readAllBytes(file));
             } else {
                 send(exchange, 404, new byte[0]);

@@ -1,13 +1,19 @@
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Stand-in for android-pdf-viewer (not served; a PDF renderer): shows the name of the document it
- * is given instead of rendering its pages.
+ * Stand-in for android-pdf-viewer (not served; a PDF renderer): reads the document it is given and
+ * shows its page count instead of rendering its pages; what is not a PDF shows nothing.
  */
 public class PDFView extends TextView {
 
@@ -15,16 +21,16 @@ public class PDFView extends TextView {
         super(context, attrs);
     }
 
-    public Configurator fromUri(Uri uri) {
-        return new Configurator(uri);
+    public Configurator fromStream(InputStream stream) {
+        return new Configurator(stream);
     }
 
     public final class Configurator {
 
-        private final Uri uri;
+        private final InputStream stream;
 
-        private Configurator(Uri uri) {
-            this.uri = uri;
+        private Configurator(InputStream stream) {
+            this.stream = stream;
         }
 
         public Configurator enableAnnotationRendering(boolean annotationRendering) {
@@ -32,7 +38,24 @@ public class PDFView extends TextView {
         }
 
         public void load() {
-            setText(uri.getLastPathSegment());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = stream) {
+                byte[] buffer = new byte[4096];
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, read);
+                }
+            } catch (IOException e) {
+                return;
+            }
+            String document = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+            if (!document.startsWith("%PDF-")) {
+                return;
+            }
+            int pages = 0;
+            for (Matcher page = Pattern.compile("/Type\\s*/Page(?!s)").matcher(document); page.find(); ) {
+                pages++;
+            }
+            setText(pages + (pages == 1 ? " page" : " pages"));
         }
     }
 }

@@ -54,7 +54,7 @@ public class MenuViewTest {
     @Test
     public void pdfMenuGoesToThePdfViewer() {
         MenuViewActivity menu = openMenu(2);
-        assertEquals("menu.pdf", menu.pdfView.getText().toString());
+        TestHost.waitUntil(() -> "1 page".equals(menu.pdfView.getText().toString()));
         assertEquals(View.GONE, menu.imageView.getVisibility());
     }
 
