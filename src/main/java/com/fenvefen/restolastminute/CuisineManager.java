@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fenvefen.restolastminute.b2c.api.Deal;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Collection;
@@ -56,7 +57,11 @@ public class CuisineManager {
 
     CuisineManager(Context context) {
         Gson gson = new Gson();
-        cuisines = gson.fromJson(new InputStreamReader(context.getResources().openRawResource(R.raw.cuisines)), Cuisines.class);
+        try (InputStreamReader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.cuisines))) {
+            cuisines = gson.fromJson(reader, Cuisines.class);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         for (Cuisine cuisine : cuisines.cuisines.values()) {
             cuisine.searchStrings = new HashSet<>(Arrays.asList(Utils.normalizeString(StringUtils.join(cuisine.values(), ' ')).split(" ")));
         }

@@ -64,8 +64,8 @@ public class Utils {
     static public byte[][] encryptWithKey(byte[] key, String data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NOPADDING");
-            // generate random iv
-            byte[] ivBytes = new byte[key.length];
+            // generate random iv, one AES block long whatever the key's length
+            byte[] ivBytes = new byte[cipher.getBlockSize()];
             // A fresh random IV per call, so encrypting the same data twice under one key gives
             // different ciphertexts.
             SecureRandom random = new SecureRandom();
@@ -317,7 +317,7 @@ public class Utils {
     static public String toErrorDisplayMessage(Context context, SpiceException e) {
         // Prefers the underlying cause's message; otherwise falls back to the generic network
         // error text.
-        if (e != null && e.getCause() != null) {
+        if (e != null && e.getCause() != null && e.getCause().getMessage() != null) {
             return e.getCause().getMessage();
         }
         return context.getString(R.string.network_error_message);

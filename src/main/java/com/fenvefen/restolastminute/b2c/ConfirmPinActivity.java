@@ -89,6 +89,7 @@ public class ConfirmPinActivity extends RestoActivity {
 
     void afterTextChanged(TextView codeInputView, Editable s) {
         if (s.length() < 4) {
+            actualCode = null;
             return;
         } else if (s.length() > 4) {
             s.delete(4, s.length());
