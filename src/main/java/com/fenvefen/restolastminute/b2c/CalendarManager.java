@@ -3,7 +3,6 @@ package com.fenvefen.restolastminute.b2c;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Log;
 
@@ -107,14 +106,13 @@ public class CalendarManager {
         event.put(CalendarContract.Events.DTSTART, calendar.getTimeInMillis());
         event.put(CalendarContract.Events.EVENT_TIMEZONE, calendar.getTimeZone().getID());
         event.put(CalendarContract.Events.ALL_DAY, 0);
-        // 1 is Events.STATUS_CONFIRMED.
-        event.put(CalendarContract.Events.STATUS, 1);
+        event.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
         event.put(CalendarContract.Events.HAS_ALARM, 1);
         // RFC 5545 duration of 90 minutes.
         event.put(CalendarContract.Events.DURATION, "+PT90M");
         event.put(CalendarContract.Events.EVENT_LOCATION, reservation.deal.buildAddressString(context));
 
-        context.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
         // Returns true once the insert has been issued. It returns false only when no calendar
         // could be selected.
         return true;

@@ -470,7 +470,7 @@ public class DealActivity extends RestoActivity implements OnMapReadyCallback {
     void onShareMenuItemTap() {
         tracker.logShareEvent();
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_deal_message,
@@ -506,7 +506,7 @@ public class DealActivity extends RestoActivity implements OnMapReadyCallback {
         // This flag prevents the user from being sent back to this activity by tapping the back
         // button after having returned to the search activity via the drawer.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("currentDrawerItemId", 2L);
+        intent.putExtra("currentDrawerItemId", DrawerActivity.DRAWER_ID_RESERVATIONS);
         startActivity(intent);
     }
 }

@@ -147,7 +147,7 @@ public class ReservationFragment extends RestoFragment {
             reservationView.discountTextView.setText(deal.buildPercentageString(context, false));
             // The share row is shown only while the deal still reports free places, for example 3
             // gives VISIBLE and 0 gives GONE.
-            reservationView.shareView.setVisibility(reservation != null && deal.getSafeAvailablePlaces() > 0
+            reservationView.shareView.setVisibility(deal.getSafeAvailablePlaces() > 0
                     ? View.VISIBLE
                     : View.GONE);
 
@@ -211,7 +211,7 @@ public class ReservationFragment extends RestoFragment {
     }
 
     void onDealClick() {
-        ((DrawerActivity) getRestoActivity()).switchSelection(0L);
+        ((DrawerActivity) getRestoActivity()).switchSelection(DrawerActivity.DRAWER_ID_DEALS);
     }
 
     void onCalculateRouteClick() {
