@@ -288,7 +288,6 @@ public class Utils {
                 bestLocation = loc;
             }
         }
-        if (bestLocation == null) return null;
         return bestLocation;
     }
 

@@ -76,7 +76,7 @@ public abstract class AbstractDealListFragment extends RestoFragment {
         // The search view belongs to the activity, so the listener is attached only while started
         // and removed in onStop.
         super.onStart();
-        RestoActivity activity = (RestoActivity) getActivity();
+        RestoActivity activity = getRestoActivity();
         if (activity.getSearchView() == null) return;
         activity.getSearchView().setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
@@ -99,7 +99,7 @@ public abstract class AbstractDealListFragment extends RestoFragment {
     @Override
     public void onStop() {
         super.onStop();
-        RestoActivity activity = (RestoActivity) getActivity();
+        RestoActivity activity = getRestoActivity();
         if (activity.getSearchView() == null) return;
         activity.getSearchView().setOnQueryTextListener(null);
     }
@@ -227,7 +227,7 @@ public abstract class AbstractDealListFragment extends RestoFragment {
     }
 
     void onSearchMenuItemInject(MenuItem item) {
-        RestoActivity activity = (RestoActivity) getActivity();
+        RestoActivity activity = getRestoActivity();
         if (activity.getSearchView() == null) return;
         activity.getSearchView().setHint(getString(R.string.find_deal));
         activity.getSearchView().setMenuItem(item);
@@ -242,8 +242,7 @@ public abstract class AbstractDealListFragment extends RestoFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The type initComponents read from the preferences, with its fallback for a stale name
-        Deal.FilterType filter = filterType;
-        switch (filter) {
+        switch (filterType) {
             case ALL:
                 menu.findItem(R.id.menuItemAllDeals).setChecked(true);
                 break;

@@ -282,7 +282,7 @@ public class AroundMeFragment extends AbstractDealListFragment implements OnMapR
 
     void onPermissionDenied() {
         // user has declined the location permission, we'll remind him
-        RestoActivity activity = (RestoActivity) getActivity();
+        RestoActivity activity = getRestoActivity();
         // The dialog is shown only while the activity is alive and the fragment is attached.
         if (activity == null || activity.isFinishing() || !isAdded())
             return;

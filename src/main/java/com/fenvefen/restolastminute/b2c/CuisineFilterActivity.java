@@ -110,9 +110,8 @@ public class CuisineFilterActivity extends RestoActivity {
             v.textView.setText(item.cuisine);
             v.checkbox.setChecked(activeCuisineIds.contains(item.id));
 
-            CuisineFilterListItem itemView = v;
             v.checkbox.setOnClickListener((View view) -> {
-                if (itemView.checkbox.isChecked()) {
+                if (v.checkbox.isChecked()) {
                     activeCuisineIds.add(item.id);
                 } else {
                     activeCuisineIds.remove(item.id);

@@ -45,7 +45,7 @@ public class SearchFragment extends RestoFragment {
   CuisineManager cuisineManager;
 
   void initComponents() {
-    adapter = new DealAdapter();
+    adapter = new RestaurantAdapter();
     listView.setAdapter(adapter);
   }
 
@@ -54,7 +54,7 @@ public class SearchFragment extends RestoFragment {
     super.onStart();
 
     // The activity may have no search view; the fragment then runs without a query listener.
-    final RestoActivity activity = (RestoActivity) getActivity();
+    final RestoActivity activity = getRestoActivity();
     if (activity.getSearchView() == null) {
       return;
     }
@@ -70,15 +70,14 @@ public class SearchFragment extends RestoFragment {
       public boolean onQueryTextChange(String newText) {
         // Queries under three characters are stored as null. A reload starts only from four
         // characters, so "piz" is kept as searchText but fetches nothing until "pizz".
-        String searchText = newText.length() < 3 ? null : newText;
-        SearchFragment.this.searchText = searchText;
+        searchText = newText.length() < 3 ? null : newText;
         if (newText.length() > 3) {
-          SearchFragment.this.doReloadData(Utils.getLastKnownLocation(SearchFragment.this.locationManager));
+          doReloadData(Utils.getLastKnownLocation(locationManager));
         }
         Log.d("search", " : " + newText);
         // Clearing the field swaps the list for the empty-state text.
         if (newText.isEmpty()) {
-          SearchFragment.this.emptyContent();
+          emptyContent();
         }
         return true;
       }
@@ -90,7 +89,7 @@ public class SearchFragment extends RestoFragment {
     super.onStop();
     // The listener is removed on stop so typing no longer triggers reloads in this fragment while
     // it is stopped.
-    RestoActivity activity = (RestoActivity) getActivity();
+    RestoActivity activity = getRestoActivity();
     if (activity.getSearchView() == null) {
       return;
     }
@@ -102,7 +101,7 @@ public class SearchFragment extends RestoFragment {
    * been inflated.
    */
   void onSearchMenuItemInject(MenuItem searchMenuItem) {
-    final RestoActivity activity = (RestoActivity) getActivity();
+    final RestoActivity activity = getRestoActivity();
     if (activity.getSearchView() == null) {
       return;
     }
@@ -120,7 +119,7 @@ public class SearchFragment extends RestoFragment {
    * A new item view is built on every call, so large and normal rows are never swapped through
    * recycling.
    */
-  private class DealAdapter extends BaseAdapter {
+  private class RestaurantAdapter extends BaseAdapter {
     @Override
     public int getCount() {
       return allRestaurants.size();
@@ -202,7 +201,7 @@ public class SearchFragment extends RestoFragment {
 
   List<Restaurant> allRestaurants = new ArrayList<>();
 
-  private DealAdapter adapter;
+  private RestaurantAdapter adapter;
 
   /**
    * Sends the query with coordinates when a location is known, or the query alone when it is not.

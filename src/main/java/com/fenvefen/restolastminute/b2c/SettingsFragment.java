@@ -206,8 +206,7 @@ public class SettingsFragment extends RestoFragment {
   }
 
   private void onContactUsTap() {
-    String message;
-    message = Utils.compileDeviceInfo(getContext());
+    String message = Utils.compileDeviceInfo(getContext());
 
     // Contact details are added only for a logged-in user. A missing name or email becomes empty
     // text.
@@ -259,7 +258,7 @@ public class SettingsFragment extends RestoFragment {
   }
 
   void openCalendars() {
-    RestoActivity activity = (RestoActivity) getActivity();
+    RestoActivity activity = getRestoActivity();
 
     List<CalendarManager.Item> calendars = calendarManager.getCalendarItems();
 
@@ -290,7 +289,7 @@ public class SettingsFragment extends RestoFragment {
   }
 
   private void onLogoutTap() {
-    RestoActivity activity = (RestoActivity) getActivity();
+    RestoActivity activity = getRestoActivity();
     activity
         .createAlertDialog(DIALOG_TAG_LOGOUT)
         .setMessage(getString(R.string.logout_confirmation_message))

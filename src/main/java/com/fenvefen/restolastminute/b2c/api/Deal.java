@@ -158,7 +158,7 @@ public class Deal implements Serializable {
         if (longForm) {
             return context.getString(R.string.discount_format_long, this.percentage);
         } else {
-            return String.valueOf(this.percentage + "%");
+            return this.percentage + "%";
         }
     }
 
@@ -185,7 +185,6 @@ public class Deal implements Serializable {
             return "";
         }
         return StreamSupport.stream(cuisines)
-                .map(it -> it)
                 .filter(it -> it != null)
                 .limit(2).collect(Collectors.joining(", ")).trim();
     }
@@ -210,8 +209,7 @@ public class Deal implements Serializable {
             return "";
         } else {
             String searchString = StreamSupport.stream(cuisines)
-                    .map(it -> it)
-                    .collect(Collectors.joining(" ")).trim();
+                        .collect(Collectors.joining(" ")).trim();
 
             return Utils.normalizeString(searchString);
         }
